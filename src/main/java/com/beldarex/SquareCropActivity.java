@@ -28,7 +28,7 @@ public class SquareCropActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.square_crop_activity);
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adConatiner));
 
         ((RelativeLayout) findViewById(R.id.back_filter_activity)).setOnClickListener(new View.OnClickListener()
         {

@@ -1,7 +1,7 @@
 package com.beldarex;
 
-import a.k.a.d_2;
-import a.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -125,6 +125,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
             // The filter screen is started by class name. Its result arrives as request code 0,
             // and a launch failure is logged and shown as a toast.
             Intent intent = new Intent().setClassName(getPackageName(), "com.formation.filter.activity.FilterActivity");
+            ImageHolder.getInstance().setBitmap(currentBitmap);
             this.startActivityForResult(intent, 0);
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
@@ -242,7 +243,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
 
     @Override
     public void showTextPanel() {
-        o transaction = n().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BackgroundFragment panel_text = BackgroundFragment.newInstance(new BackgroundFragment.TextCallback() {
             @Override
             public void onPathSelected(String path) {
@@ -253,8 +254,8 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         });
         // Every panel uses the tag "text", which onBackPressed looks up to close whichever panel
         // is open.
-        transaction.c(R.id.rel_content, panel_text, "text");
-        transaction.e();
+        transaction.add(R.id.rel_content, panel_text, "text");
+        transaction.commit();
     }
 
 
@@ -270,7 +271,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
                 dialog.dismiss();
                 // rcb goes only to the rewarded video. Choosing no closes the dialog without
                 // calling it.
-                AdHelper.showRewardedVideo(SuitEditorAdjActivity.this, rcb);
+                AdHelper.showRewardedAd(SuitEditorAdjActivity.this, rcb);
             }
         });
 
@@ -328,17 +329,17 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         // The top bar is hidden while the gallery is open. onBackPressed shows it again when it
         // closes the "text" fragment.
         findViewById(R.id.top_bar_editor).setVisibility(View.GONE);
-        o transaction = n().a();
-        transaction.c(R.id.rel_content, GalleryHelper.newInstance(cb), "text");
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rel_content, GalleryHelper.newInstance(cb), "text");
+        transaction.commit();
     }
 
     public void showStickerPanel() {
 
-        o transaction = n().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerFragment panel_text = new StickerFragment();
-        transaction.c(R.id.rel_content, panel_text, "text");
-        transaction.e();
+        transaction.add(R.id.rel_content, panel_text, "text");
+        transaction.commit();
     }
 
 
@@ -385,11 +386,11 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         // Back first closes an open panel. Next the bottom panel may handle it, and only after
         // that does the activity go back.
         StickerManager.deselectAll();
-        d_2 fragment = n().c("text");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("text");
         if (fragment != null) {
-            o transaction = n().a();
-            transaction.h(fragment);
-            transaction.e();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             findViewById(R.id.top_bar_editor).setVisibility(View.VISIBLE);
         } else {
             if (!bottomPanel.handleBack()) {
@@ -449,7 +450,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
 
-        AdHelper.showBanner(this, adContainer);
+        AdHelper.loadBanner(this, adContainer);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -473,7 +474,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
             public void onClick(View v) {
                 StickerManager.deselectAll();
                 // Saving starts only when the check with code 0 passes.
-                if (PermissionHelper.checkPermission(SuitEditorAdjActivity.this, 0)) {
+                if (PermissionHelper.checkStoragePermission(SuitEditorAdjActivity.this, 0)) {
                     saveAndShare();
 
                 }
@@ -568,10 +569,10 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
 
 
     public void showEffectsPanel() {
-        o transaction = n().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         EffectsFragment panel_text = new EffectsFragment();
-        transaction.c(R.id.rel_content, panel_text, "text");
-        transaction.e();
+        transaction.add(R.id.rel_content, panel_text, "text");
+        transaction.commit();
     }
 
     /**

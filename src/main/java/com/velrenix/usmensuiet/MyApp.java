@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.w.k;
-import b.a.a.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import com.velrenix.usmensuiet.utils.LruImageCache;
 import com.google.android.gms.ads.MobileAds;
@@ -16,12 +16,12 @@ import com.google.android.gms.ads.MobileAds;
  * Application subclass that keeps one process-wide instance; getInstance returns null until
  * onCreate has run.
  */
-public class MyApp extends b.h.b.d.a.c.b_2 {
+public class MyApp extends com.google.android.play.core.splitcompat.SplitCompatApplication {
 
     public static final String TAG = MyApp.class.getSimpleName();
 
-    private o requestQueue;
-    private k imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private static MyApp instance;
 
@@ -32,33 +32,33 @@ public class MyApp extends b.h.b.d.a.c.b_2 {
     /**
      * A null or empty tag is replaced by TAG, so every request handed to the queue carries a tag.
      */
-    public <T> void addToRequestQueue(n<T> req, String tag) {
-        req.f0(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.h.b.d.a.c.a_2.g(this);
-        a.o.a_2.k(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
      * Built on first call and reused after that. It shares the queue from getRequestQueue. The
      * null check is not synchronized.
      */
-    public k getImageLoader() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null)
-            imageLoader = new k(this.getRequestQueue(), new LruImageCache());
+            imageLoader = new ImageLoader(this.getRequestQueue(), new LruImageCache());
         return this.imageLoader;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         // Created once on first use, then the same queue is returned.
         if (requestQueue == null) {
-            requestQueue = q.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
 
         return requestQueue;

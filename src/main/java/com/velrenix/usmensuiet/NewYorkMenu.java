@@ -1,6 +1,6 @@
 package com.velrenix.usmensuiet;
 
-import a.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,8 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.b.b_2;
-import b.h.b.b.f.k;
+import app.tools.bitmap.BitmapTransformer;
+import com.google.android.gms.tasks.Task;
 
 import com.velrenix.usmensuiet.activity.BaseActivity;
 import com.velrenix.usmensuiet.activity.EditorActivity;
@@ -67,10 +67,10 @@ public class NewYorkMenu extends BaseActivity {
         boolean isAppUpdateAvailable = remoteConfig.c("isupdateavailable");
         if(isAppUpdateAvailable){
             AlertDialog.Builder builder = new AlertDialog.Builder(NewYorkMenu.this);
-            builder.q("App Update Notification");
-            builder.h("Please Update the app for better experience...");
-            builder.d(false);
-            builder.o("Update", new DialogInterface.OnClickListener() {
+            builder.setTitle("App Update Notification");
+            builder.setMessage("Please Update the app for better experience...");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -81,14 +81,14 @@ public class NewYorkMenu extends BaseActivity {
                     new OpenStoreTask(NewYorkMenu.this).execute(url_);
                 }
             });
-            builder.j("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -107,12 +107,12 @@ public class NewYorkMenu extends BaseActivity {
         FirebaseRemoteConfigSettings settings = configBuilder.d();
         remoteConfig.k(settings);
         remoteConfig.d().a().c();
-        remoteConfig.b(10).c(new b.h.b.b.f.e_2<Void>() {
+        remoteConfig.b(10).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(k<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // Only a successful fetch copies the remote values into AppConfig. A failed fetch
                 // leaves AppConfig as it was.
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     remoteConfig.a();
                     AppConfig.getInstance().setPromotionalUrl(remoteConfig.g("apppromotionalurl"));
                     String stickersRemoteBasePath = remoteConfig.g("stickers_remote_path");
@@ -143,9 +143,9 @@ public class NewYorkMenu extends BaseActivity {
                 AdHelper2.updateMobfoxBanner(NewYorkMenu.this, flag);
                 showUpdateDialog();
             }
-        }).e(new b.h.b.b.f.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(NewYorkMenu.this, "Exception:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -198,11 +198,12 @@ public class NewYorkMenu extends BaseActivity {
     public void openCamera() {
         if(PermissionHelper.checkCameraPermission(this, 0)){
             try {
-                // A mounted external storage uses the path from b_2.g(). Otherwise a file named
+                // A mounted external storage uses the path from
+                // BitmapTransformer.createImageFile(). Otherwise a file named
                 // with the current milliseconds plus ".jpg" in the external cache dir is used.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    capturedImagePath = b_2.g().getAbsolutePath();
+                    capturedImagePath = BitmapTransformer.createImageFile().getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturedImagePath)));
                     startActivityForResult(takePictureIntent, 3);
                 } else {
@@ -293,19 +294,19 @@ public class NewYorkMenu extends BaseActivity {
             viewPager = (ViewPagerCustomDuration) findViewById(R.id.view_pager);
             //adjust the scroller duration
             viewPager.setScrollDurationFactor(10);
-            viewPager.setAdapter(new MenuPagerAdapter(this.n()));
+            viewPager.setAdapter(new MenuPagerAdapter(getSupportFragmentManager()));
             //Set Dot Indicator
             DotIndicator indicator = (DotIndicator) (findViewById(R.id.indicator));
             indicator.setViewPager(viewPager);
             indicator.setVisibility(View.VISIBLE);
-            indicator.setPageColor(a.g.d.a_2.d(this,android.R.color.darker_gray));
-            indicator.setFillColor(a.g.d.a_2.d(this,R.color.colorPrimary));
-            viewPager.U(true, new ZoomPageTransformer());
+            indicator.setPageColor(androidx.core.content.ContextCompat.getColor(this,android.R.color.darker_gray));
+            indicator.setFillColor(androidx.core.content.ContextCompat.getColor(this,R.color.colorPrimary));
+            viewPager.setPageTransformer(true, new ZoomPageTransformer());
             handler = new Handler();
             // auto-scroll the pager back and forth every two seconds
             Runnable runnable = new Runnable() {
                 public void run() {
-                    viewPager.R(currentPage, true);
+                    viewPager.setCurrentItem(currentPage, true);
                     // The bound is the number of attached child views, not the adapter's count of
                     // 3. With 3 children the pager is sent to 0,1,2,3,2,1,0,1 and so on.
                     if (currentPage >= viewPager.getChildCount())
@@ -407,16 +408,16 @@ public class NewYorkMenu extends BaseActivity {
         // it.
         fetchRemoteConfig();
         AlertDialog.Builder builder = new AlertDialog.Builder(NewYorkMenu.this);
-        builder.q("Alert!");
-        builder.h(getResources().getString(R.string.backpressed_message));
-        builder.d(true);
-        builder .k(R.string.exit_text, new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert!");
+        builder.setMessage(getResources().getString(R.string.backpressed_message));
+        builder.setCancelable(true);
+        builder .setNeutralButton(R.string.exit_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.n(R.string.feedback_text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.feedback_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 sendFeedbackEmail();
@@ -424,7 +425,7 @@ public class NewYorkMenu extends BaseActivity {
         });
 
         // From here on, onBackPressed toggles this dialog instead of leaving the screen.
-        alertDialog= builder.a();
+        alertDialog= builder.create();
         // Handles the launch intent the same way as intents delivered later.
         onNewIntent(getIntent());
 
@@ -460,35 +461,35 @@ public class NewYorkMenu extends BaseActivity {
     /**
      * Always three pages. Each fragment gets its index under "posKey".
      */
-    private class MenuPagerAdapter extends a.k.a.n {
-        public MenuPagerAdapter(a.k.a.i fm) {
+    private class MenuPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public MenuPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 3;
         }
 
-        public d_2 s(int position) {
+        public Fragment getItem(int position) {
             Bundle bdl = new Bundle();
             bdl.putInt("posKey", position);
-            d_2 menuPageFragment = new MenuPageFragment();
-            menuPageFragment.d1(bdl);
+            Fragment menuPageFragment = new MenuPageFragment();
+            menuPageFragment.setArguments(bdl);
             return menuPageFragment;
         }
     }
     /**
      * Public and static so the framework can recreate the fragment without the enclosing activity.
      */
-    public static class MenuPageFragment extends d_2 {
-        public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public static class MenuPageFragment extends Fragment {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ViewGroup page = (ViewGroup) inflater.inflate(R.layout.menu_layout_pager_imageview, container, false);
             try {
                 ImageView imgView = (ImageView) page.findViewById(R.id.menu_pager_imageview);
                 // A missing index reads as 0. Indexes outside 0 to 2 leave the image empty, and a
                 // swallowed OutOfMemoryError still returns the page without an image.
-                int pos = n().getInt("posKey", 0);
+                int pos = getArguments().getInt("posKey", 0);
                 if (pos == 0) {
                     imgView.setImageResource(R.mipmap.d8);
                 } else if (pos == 1) {

@@ -1,6 +1,7 @@
 package com.velrenix.usmensuiet.activity;
 
-import a.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -26,19 +27,19 @@ import androidx.appcompat.app.AlertDialog;
 import b.d.a.MaskHolder;
 import b.d.b.PhotoActivity;
 import b.e.a.FaceHolder;
-import b.f.a.CutoutHolder;
-import b.g.b.BitmapTransformer;
+import app.cutout.data.CutoutHolder;
+import app.tools.bitmap.BitmapTransformer;
 
-import com.beldarex.BitmapCache;
+import com.beldarex.EditorBitmapHolder;
 import com.beldarex.SuitEditorAdjActivity;
 import com.facecrop.activity.FaceCropActivity;
 import com.featurecrop.activity.FeatureCutActivity;
 import com.velrenix.usmensuiet.R;
-import com.velrenix.usmensuiet.c.AdHelper;
-import com.velrenix.usmensuiet.c.AdHelper2;
-import com.velrenix.usmensuiet.c.BackgroundFragment;
-import com.velrenix.usmensuiet.c.ImageHolder;
-import com.velrenix.usmensuiet.c.TextFragment;
+import com.velrenix.usmensuiet.utils.AdHelper;
+import com.velrenix.usmensuiet.utils.AdHelper2;
+import com.velrenix.usmensuiet.utils.BackgroundFragment;
+import com.velrenix.usmensuiet.utils.ImageHolder;
+import com.velrenix.usmensuiet.utils.TextFragment;
 import com.gallery.activity.GalleryHelper;
 import com.gallery.activity.ImageSelectAcivity;
 import com.imageeraser.BgEraserActivity;
@@ -46,7 +47,7 @@ import com.imageeraser.BgEraserTarget;
 import com.imageeraser.BitmapHolder;
 import com.imageeraser.EraserSharedData;
 import com.panel.BottomPanel;
-import com.panel.PanelHelper;
+import com.panel.PanelCallbacks;
 import com.stickers.EffectsFragment;
 import com.stickers.StickerFragment;
 import com.stickers.StickerManager;
@@ -75,7 +76,7 @@ public class EditorActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     ImageView flipYView;
     String cameraImagePath;
-    private PanelHelper.ImageResultCallback pendingCallback;
+    private PanelCallbacks.ImageResultCallback pendingCallback;
     private BottomPanel bottomPanel;
 
 
@@ -110,7 +111,7 @@ public class EditorActivity extends BaseActivity {
                 inputBitmap = null;
                 System.gc();
 
-                inputBitmap = BitmapTransformer.builder()
+                inputBitmap = BitmapTransformer.getInstance()
                         .loadBitmap(EditorActivity.this, uri, AdHelper2.maxWidth, AdHelper2.maxHeight);
 
                 if (inputBitmap != null) {
@@ -163,6 +164,7 @@ public class EditorActivity extends BaseActivity {
                     createPackageContext(getPackageName(), 0).getPackageName(),
                     "com.formation.filter.activity.FilterActivity");
 
+            ImageHolder.getInstance().setBitmap(suitView.sourceBitmap);
             startActivityForResult(i, 0);
 
         } catch (Exception e) {
@@ -188,7 +190,7 @@ public class EditorActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleMenuAction(String str) {
+    protected void onFeatureSelected(String str) {
         // This is a substring match, so any action containing this token opens the filter screen.
         if (str.contains("formationfilter")) {
             openFilterApp();
@@ -211,8 +213,8 @@ public class EditorActivity extends BaseActivity {
 
                 final Bitmap cache = suitView.getView().getDrawingCache();
                 // The cache is copied before destroyDrawingCache, so the bitmap handed to
-                // SuitEditorAdjActivity through BitmapCache outlives it.
-                BitmapCache.getInstance().setBitmap(Bitmap.createBitmap(cache));
+                // SuitEditorAdjActivity through EditorBitmapHolder outlives it.
+                EditorBitmapHolder.getInstance().setBitmap(Bitmap.createBitmap(cache));
                 suitView.getView().destroyDrawingCache();
                 suitView.getView().setWillNotCacheDrawing(false);
 
@@ -233,42 +235,42 @@ public class EditorActivity extends BaseActivity {
     public void showBackgroundPicker() {
         // Every overlay panel is added with the tag "text". onBackPressed closes whichever one is
         // open through that single tag.
-        o fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         BackgroundFragment bg
                 = BackgroundFragment.newInstance(new BackgroundFragment.TextCallback() {
             @Override
-            public void onBackgroundChanged(String str) {
+            public void onPathSelected(String str) {
                 suitView.setSuitViewBackGround(str);
 
             }
         });
-        fragmentTransaction.c(R.id.rel_content, bg, "text");
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.rel_content, bg, "text");
+        fragmentTransaction.commit();
     }
 
     @Override
     public void showRewardedVideoDialog(boolean z, final StickerFragment.RewardCallback rewardCallback) {
         AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.p(R.string.RewardedVideo_watch_title);
-        aVar.g(R.string.rewarded_video_mesage);
-        aVar.d(true);
-        aVar.n(R.string.yes_text, new DialogInterface.OnClickListener() {
+        aVar.setTitle(R.string.RewardedVideo_watch_title);
+        aVar.setMessage(R.string.rewarded_video_mesage);
+        aVar.setCancelable(true);
+        aVar.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 AdHelper.showRewardedAd(EditorActivity.this, rewardCallback);
             }
         });
-        aVar.i(R.string.no_text, new DialogInterface.OnClickListener() {
+        aVar.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.a().show();
+        aVar.create().show();
     }
 
-    public void openCamera(PanelHelper.ImageResultCallback imageResultCallback) {
+    public void openCamera(PanelCallbacks.ImageResultCallback imageResultCallback) {
         // Stored before launching so the request code 6 result can hand the photo to the caller.
         pendingCallback = imageResultCallback;
         try {
@@ -295,30 +297,30 @@ public class EditorActivity extends BaseActivity {
     public void showGalleryPanel(GalleryHelper.GalleryCallback galleryCallback) {
         // The text, gallery and effect panels hide the top bar, and onBackPressed shows it again.
         findViewById(R.id.top_bar_ac).setVisibility(View.GONE);
-        o fragmentTransaction = getSupportFragmentManager().a();
-        a.k.a.d_2 frag = GalleryHelper.create(galleryCallback);
-        fragmentTransaction.c(R.id.rel_content, frag, "text");
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Fragment frag = GalleryHelper.newInstance(galleryCallback);
+        fragmentTransaction.add(R.id.rel_content, frag, "text");
+        fragmentTransaction.commit();
     }
 
     public void showStickerPanel() {
-        o fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         StickerFragment frag = new StickerFragment();
-        fragmentTransaction.c(R.id.rel_content, frag, "text");
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.rel_content, frag, "text");
+        fragmentTransaction.commit();
     }
 
     public void showTextPanel() {
         findViewById(R.id.top_bar_ac).setVisibility(View.GONE);
-        o fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         TextFragment textFragment = TextFragment.newInstance(new TextFragment.TextCallback() {
             @Override
             public void onTextChanged(String str) {
                 applyTexture(str);
             }
         });
-        fragmentTransaction.c(R.id.rel_content, textFragment, "text");
-        fragmentTransaction.e();
+        fragmentTransaction.add(R.id.rel_content, textFragment, "text");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -417,13 +419,13 @@ public class EditorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Runs on every back press, before deciding whether to close a panel or the editor.
-        StickerManager.reset();
+        StickerManager.deselectAll();
 
-        a.k.a.d_2 f = getSupportFragmentManager().c("text");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("text");
         if (f != null) {
-            o t = getSupportFragmentManager().a();
-            t.h(f);
-            t.e();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.remove(f);
+            t.commit();
             findViewById(R.id.top_bar_ac).setVisibility(View.VISIBLE);
             return;
         }
@@ -483,7 +485,7 @@ public class EditorActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StickerManager.reset();
+                StickerManager.deselectAll();
                 saveImage();
             }
         });
@@ -498,23 +500,23 @@ public class EditorActivity extends BaseActivity {
         loadDefaultSuit();
 
         AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.q("Alert!");
-        aVar.h("Are you sure to go back?");
-        aVar.d(true);
-        aVar.o("No", new DialogInterface.OnClickListener() {
+        aVar.setTitle("Alert!");
+        aVar.setMessage("Are you sure to go back?");
+        aVar.setCancelable(true);
+        aVar.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.l("Yes", new DialogInterface.OnClickListener() {
+        aVar.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 EditorActivity.this.finish();
             }
         });
-        exitDialog = aVar.a();
+        exitDialog = aVar.create();
 
         final VerticalSeekBar heightSeekBar = (VerticalSeekBar) findViewById(R.id.suitHeight_SeekBar);
 
@@ -567,10 +569,10 @@ public class EditorActivity extends BaseActivity {
 
     public void showEffectPanel() {
         findViewById(R.id.top_bar_ac).setVisibility(View.GONE);
-        o fragmentTransaction = getSupportFragmentManager().a();
-        a.k.a.d_2 frag = new EffectsFragment();
-        fragmentTransaction.c(R.id.rel_content, frag, "text");
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Fragment frag = new EffectsFragment();
+        fragmentTransaction.add(R.id.rel_content, frag, "text");
+        fragmentTransaction.commit();
     }
 
     /**

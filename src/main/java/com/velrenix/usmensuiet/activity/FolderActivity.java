@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.velrenix.usmensuiet.R;
-import com.velrenix.usmensuiet.c.AdHelper;
-import com.velrenix.usmensuiet.c.FileUtils;
+import com.velrenix.usmensuiet.utils.AdHelper;
+import com.velrenix.usmensuiet.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class FolderActivity extends BaseActivity {
             // The position indexes imagePaths directly, so the grid must stay in step with this
             // list.
             if (imagePaths != null && imagePaths.size() > 0) {
-                Intent intent = new Intent(FolderActivity.this, PreviewActivity.class);
+                Intent intent = new Intent(FolderActivity.this, ShareActivity.class);
                 intent.putExtra("IMG_PATH", imagePaths.get(i));
                 // Tells the preview that it was opened from this screen.
                 intent.putExtra("FOLDER_ACTIVITY", "FOLDER");
@@ -80,7 +80,7 @@ public class FolderActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_folder);
 
-        currentFolder = FileUtils.getWorkDir(this);
+        currentFolder = new File(FileUtils.getOutputDirectory(this));
         try {
             GridView gv = (GridView) findViewById(R.id.gridview);
             adapter = new ImageAdapter(this);
@@ -90,17 +90,17 @@ public class FolderActivity extends BaseActivity {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
                     PopupMenu popup = new PopupMenu(FolderActivity.this, view);
-                    popup.b().inflate(R.menu.folder_item_long_click_menu, popup.a());
+                    popup.getMenuInflater().inflate(R.menu.folder_item_long_click_menu, popup.getMenu());
                     // Every item in this menu removes the entry. The position is the one captured
                     // when the long press happened.
-                    popup.c(new PopupMenu.OnMenuItemClickListener() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             adapter.removeAt(position);
                             return true;
                         }
                     });
-                    popup.d();
+                    popup.show();
                     return true;
                 }
             });
@@ -179,7 +179,7 @@ public class FolderActivity extends BaseActivity {
                 layout = this.inflater.inflate(R.layout.suit_fragment_row, null);
             }
             ImageView imageView = (ImageView) layout.findViewById(R.id.imageview_suit_frag_row);
-            b.b.a.c_2.u(this.context).o(imagePaths.get(i)).p(imageView);
+            com.bumptech.glide.Glide.with(this.context).load(imagePaths.get(i)).into(imageView);
             return layout;
         }
     }
