@@ -426,8 +426,9 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         final StickerView sticker_view = (StickerView) findViewById(R.id.sticker_view_bear);
 
         workView = (FrameLayout) findViewById(R.id.rel_ed_work_view);
-        // Runs on every layout pass because the listener is never removed. Each pass sizes the
-        // overlay, sticker view and image view to workView and attaches the sticker view again.
+        // Runs on every layout pass because the listener is never removed. A pass that finds
+        // workView at a new size sizes the overlay, sticker view and image view to it and attaches
+        // the sticker view again.
         workView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -436,6 +437,9 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
                 sticker_top_view_params.height = workView.getHeight();
 
                 FrameLayout.LayoutParams sticker_view_params = (FrameLayout.LayoutParams) sticker_view.getLayoutParams();
+                // Setting layout params asks for another pass, so an unchanged size stops here.
+                if (sticker_view_params.width == workView.getWidth() && sticker_view_params.height == workView.getHeight())
+                    return;
                 sticker_view_params.width = workView.getWidth();
                 sticker_view_params.height = workView.getHeight();
                 sticker_view.setLayoutParams(sticker_view_params);

@@ -4,33 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.content.Intent;
+import android.app.Activity;
+import android.content.*;
+import android.database.*;
+import android.graphics.*;
 import android.net.Uri;
+import android.os.*;
 import android.provider.MediaStore;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.app.AlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of the tests: images, permissions, waiting, touches and the host's media store. */
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.*;
+
+/** Shared steps of the tests, and the host's media store. */
 public class TestSupport {
 
     public static void grantAll() {
@@ -38,15 +33,19 @@ public class TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper until the condition holds, letting background threads work. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            advance(10);
+            LockSupport.parkNanos(10_000_000);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -57,7 +56,6 @@ public class TestSupport {
         return bitmap;
     }
 
-    /** A PNG file of one colour, as a file: Uri. */
     public static Uri imageFile(String name, int width, int height, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -72,19 +70,54 @@ public class TestSupport {
         return bitmap;
     }
 
-    public static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+    /** Presses a button of the dialog shown last; the dialog. */
+    public static AlertDialog press(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle();
+        return dialog;
     }
 
-    /** A one-finger drag through the given points (view coordinates). */
+    /** Clicks the view that shows text, or the clickable view around it. */
+    public static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static View panel(Activity editor, String button) {
+        click(editor, button);
+        return ((ViewGroup) editor.findViewById(R.id.rel_content)).getChildAt(0);
+    }
+
+    public static void tap(View strip, int i) {
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(i).performClick();
+        idle();
+    }
+
+    public static View content(Activity screen, int child) {
+        return ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(child);
+    }
+
     public static void drag(View view, float... xy) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i < xy.length; i += 2) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /** Opens the child screen that parent started last, lets work act, then hands its result back. */
+    public static <T extends Activity> void roundTrip(Activity parent, Class<T> child, Consumer<T> work) {
+        IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        T screen = Robolectric.buildActivity(child, started.intent).setup().get();
+        work.accept(screen);
+        shadowOf(parent).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     public static MediaStoreProvider mediaStore() {
@@ -94,6 +127,11 @@ public class TestSupport {
     /** The host's media store: image rows (_id, _data) in memory; the files are read from _data. */
     public static class MediaStoreProvider extends ContentProvider {
         public final List<String> paths = new ArrayList<>();
+
+        public Uri add(String name, int width, int height, int color) throws IOException {
+            paths.add(imageFile(name, width, height, color).getPath());
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
+        }
 
         @Override
         public boolean onCreate() {
@@ -124,7 +162,7 @@ public class TestSupport {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             File file = new File(paths.get((int) ContentUris.parseId(uri) - 1));
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
