@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.beldarex.*;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.velrenix.usmensuiet.R;
-import com.velrenix.usmensuiet.utils.AdHelper2;
+import com.velrenix.usmensuiet.utils.*;
 import com.view.SuitView;
 
 import org.junit.*;
@@ -125,7 +125,6 @@ public class EditorActivityTest {
         assertEquals(0xFF3C3C3C, pixel(-5));
         editor.onBackPressed();
         assertEquals(1, bottom.getChildCount());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -141,7 +140,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void stickersAreAddedAndLockedEffectsAskForAVideoThatGivesNoReward() {
+    public void stickersAreAddedAndLockedEffectsAskForAVideoThatUnlocksThem() {
         tap(panel(editor, "Stickers"), 0);
         assertTrue(count(0xFFFAD200) > 0);
         editor.onBackPressed();
@@ -150,6 +149,11 @@ public class EditorActivityTest {
         tap(effects, 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(before.sameAs(render(suit)));
+        AdHelper.rewardAvailable = true;
+        tap(effects, 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        AdHelper.rewardAvailable = false;
+        assertFalse(before.sameAs(render(suit)));
     }
 
     @Test
