@@ -115,14 +115,18 @@ public class SuitEditorAdjActivityTest {
     @Test
     public void stickersAreAddedTheOverlayDeselectsThemAndLockedOnesAsk() {
         View stickers = screen.findViewById(R.id.sticker_view_bear);
-        tap(panel(screen, "Stickers"), 0);
+        Bitmap empty = render(stickers);
+        tap(panel(screen, "Effects"), 0);
+        assertFalse(empty.sameAs(render(stickers)));
+        screen.onBackPressed();
+        View strip = panel(screen, "Stickers");
+        tap(strip, 0);
         Bitmap selected = render(stickers);
         screen.findViewById(R.id.sticker_topView).dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 1));
         Bitmap deselected = render(stickers);
         assertEquals(0xFFFAD200, deselected.getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2));
         assertFalse(selected.sameAs(deselected));
-        screen.onBackPressed();
-        tap(panel(screen, "Effects"), 1);
+        tap(strip, 2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

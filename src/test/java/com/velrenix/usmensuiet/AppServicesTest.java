@@ -34,9 +34,8 @@ public class AppServicesTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
-            byte[] body = png.toByteArray();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(200, png.size());
+            png.writeTo(exchange.getResponseBody());
             exchange.close();
         });
         server.start();

@@ -65,7 +65,7 @@ public class NewYorkMenuTest {
         View indicator = menu.findViewById(R.id.indicator);
         assertEquals(3, pager.getAdapter().getCount());
         int firstDot = filledDot(indicator);
-        // The bound of the back-and-forth is the count of attached pages, so it sets off late.
+        // Bounded by the count of attached pages, the scroll sets off late.
         advance(6000);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(filledDot(indicator) > firstDot);
@@ -103,7 +103,6 @@ public class NewYorkMenuTest {
         ShadowActivity.IntentForResult shot = pick(R.id.camera_gallery_camera_dialog);
         assertEquals(3, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        // The platform hands the camera the media store row of the new file.
         Uri row = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File output = new File(media.paths.get((int) ContentUris.parseId(row) - 1));
         assertTrue(output.getName().endsWith(".jpg"));

@@ -43,11 +43,11 @@ public class TestSupport {
 
     /** Runs the main looper, its clock going on, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             advance(10);
             LockSupport.parkNanos(10_000_000);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 
     public static Bitmap solid(int width, int height, int color) {

@@ -55,14 +55,6 @@ public class EditorActivityTest {
         return picture.getPixel(picture.getWidth() / 2, y < 0 ? picture.getHeight() + y : y);
     }
 
-    int count(int color) {
-        Bitmap picture = render(suit);
-        int n = 0;
-        for (int y = 0; y < picture.getHeight(); y++)
-            for (int x = 0; x < picture.getWidth(); x++) if (picture.getPixel(x, y) == color) n++;
-        return n;
-    }
-
     @Test
     public void photoFitsTheBoundsUnderTheFirstSuitAndTheCropReplacesIt() {
         assertEquals(200, suit.sourceBitmap.getWidth());
@@ -92,11 +84,11 @@ public class EditorActivityTest {
         assertEquals(0xFF0000FF, suit.sourceBitmap.getPixel(0, 0));
         SeekBar bar = editor.findViewById(R.id.suitHeight_SeekBar);
         bar.setProgress(130);
-        int small = count(NAVY);
+        assertNotEquals(NAVY, pixel(-20));
         bar.setProgress(120);
-        assertTrue(count(NAVY) > 3 * small);
+        assertEquals(NAVY, pixel(-20));
         bar.setProgress(139);
-        assertTrue(count(NAVY) > 3 * small);
+        assertEquals(NAVY, pixel(-20));
     }
 
     @Test
@@ -142,7 +134,7 @@ public class EditorActivityTest {
     @Test
     public void stickersAreAddedAndLockedEffectsAskForAVideoThatUnlocksThem() {
         tap(panel(editor, "Stickers"), 0);
-        assertTrue(count(0xFFFAD200) > 0);
+        assertEquals(0xFFFAD200, pixel(-suit.getHeight() / 2));
         editor.onBackPressed();
         View effects = panel(editor, "Effects");
         Bitmap before = render(suit);

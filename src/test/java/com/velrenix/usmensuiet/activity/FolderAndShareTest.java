@@ -4,7 +4,8 @@ import static com.velrenix.usmensuiet.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.*;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.*;
@@ -23,7 +24,7 @@ import app.platform.services.startup.core.init.Initializer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderAndShareTest {
-    Context app = RuntimeEnvironment.getApplication();
+    Application app = RuntimeEnvironment.getApplication();
     MediaStoreProvider media = mediaStore();
     String first;
     String second;
@@ -75,7 +76,7 @@ public class FolderAndShareTest {
         openFolder();
         Object path = grid.getAdapter().getItem(0);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ListView) popup.getContentView()).performItemClick(null, 0, 0);
         assertEquals(1, grid.getAdapter().getCount());
