@@ -100,7 +100,7 @@ public class SuitEditorAdjActivityTest {
         waitFor(() -> background() == 0xFF87C8EB);
         screen.onBackPressed();
         media.add("g.png", 30, 10, Color.GREEN);
-        ((GridView) panel(screen, "Gallery")).performItemClick(null, 0, 0);
+        tap(panel(screen, "Gallery"), 0);
         assertEquals(Color.GREEN, background());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

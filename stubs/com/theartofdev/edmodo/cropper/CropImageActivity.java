@@ -29,7 +29,11 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         cropView = new CropImageView(this, null);
         try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
-            cropView.setImageBitmap(BitmapFactory.decodeStream(in));
+            Bitmap image = BitmapFactory.decodeStream(in);
+            if (image == null) {
+                throw new IOException("Not an image: " + getIntent().getData());
+            }
+            cropView.setImageBitmap(image);
         } catch (IOException e) {
             finishWithError(e);
             return;

@@ -50,25 +50,33 @@ public class GalleryHelper extends Fragment {
             }
             cursor.close();
         }
-        final int size = getResources().getDisplayMetrics().widthPixels / 3;
-        GridView grid = new GridView(getContext());
-        grid.setNumColumns(3);
-        grid.setAdapter(new ArrayAdapter<Uri>(getContext(), 0, uris) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
-                image.setLayoutParams(new AbsListView.LayoutParams(size, size));
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(GalleryHelper.this).load(getItem(position)).into(image);
-                return image;
-            }
-        });
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        return imageGrid(this, uris, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 callback.onImageSelected(uris.get(position));
             }
         });
+    }
+
+    /**
+     * A grid of three columns of the images that Glide loads from the models; a tap goes to the
+     * listener.
+     */
+    public static GridView imageGrid(final Fragment fragment, List<?> models, AdapterView.OnItemClickListener listener) {
+        final int size = fragment.getResources().getDisplayMetrics().widthPixels / 3;
+        GridView grid = new GridView(fragment.getContext());
+        grid.setNumColumns(3);
+        grid.setAdapter(new ArrayAdapter<Object>(fragment.getContext(), 0, new ArrayList<Object>(models)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
+                image.setLayoutParams(new AbsListView.LayoutParams(size, size));
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                Glide.with(fragment).load(getItem(position)).into(image);
+                return image;
+            }
+        });
+        grid.setOnItemClickListener(listener);
         return grid;
     }
 }

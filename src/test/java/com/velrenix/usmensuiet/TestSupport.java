@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
 import android.view.*;
+import android.widget.AbsListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -95,8 +96,13 @@ public class TestSupport {
         return ((ViewGroup) editor.findViewById(R.id.rel_content)).getChildAt(0);
     }
 
-    public static void tap(View strip, int i) {
-        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(i).performClick();
+    /** Taps image i of a panel's grid or strip. */
+    public static void tap(View panel, int i) {
+        if (panel instanceof AbsListView) {
+            ((AbsListView) panel).performItemClick(null, i, 0);
+        } else {
+            ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(i).performClick();
+        }
         idle();
     }
 

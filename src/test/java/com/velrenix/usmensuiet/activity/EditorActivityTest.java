@@ -151,7 +151,7 @@ public class EditorActivityTest {
     @Test
     public void galleryOrCameraPanelPictureBecomesThePhoto() throws Exception {
         media.add("g.png", 60, 30, RED);
-        ((GridView) panel(editor, "Gallery")).performItemClick(null, 0, 0);
+        tap(panel(editor, "Gallery"), 0);
         assertEquals(60, suit.sourceBitmap.getWidth());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(editor, "Camera");
