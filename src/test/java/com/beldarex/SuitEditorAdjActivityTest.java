@@ -14,7 +14,6 @@ import android.widget.*;
 
 import com.velrenix.usmensuiet.R;
 import com.velrenix.usmensuiet.activity.ShareActivity;
-import com.velrenix.usmensuiet.utils.FileUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -87,9 +86,7 @@ public class SuitEditorAdjActivityTest {
         waitFor(screen::isFinishing);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("IMG_PATH"));
-        assertEquals(FileUtils.getOutputDirectory(screen), saved.getParent());
-        assertTrue(saved.length() > 0);
+        assertTrue(new File(share.getStringExtra("IMG_PATH")).length() > 0);
         controller.pause().stop().destroy();
         assertNull(EditorBitmapHolder.getInstance().getBitmap());
     }

@@ -12,9 +12,10 @@ import com.view.StickerView;
 
 /**
  * Base of the app's screens: the hooks that the editors override, and the hand-over of a screen's
- * sticker view to StickerManager.
+ * sticker view to StickerManager, again each time the screen comes to the front.
  */
 public class BaseActivity extends AppCompatActivity {
+    private StickerView stickerView;
 
     public void saveImage() {
     }
@@ -35,6 +36,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void attachStickerView(StickerView stickerView) {
+        this.stickerView = stickerView;
+        StickerManager.stickerView = stickerView;
+    }
+
+    /** The screen in front is the one whose sticker view StickerManager holds. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         StickerManager.stickerView = stickerView;
     }
 

@@ -22,6 +22,7 @@ import com.view.SuitView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
     static final int RED = 0xFFFF0000, NAVY = 0xFF141E50;
+    ActivityController<EditorActivity> controller;
     EditorActivity editor;
     SuitView suit;
     MediaStoreProvider media;
@@ -41,7 +43,7 @@ public class EditorActivityTest {
         media = mediaStore();
         AdHelper2.maxWidth = AdHelper2.maxHeight = 200;
         Intent open = new Intent().setData(imageFile("photo.png", 400, 300, RED));
-        editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        editor = (controller = Robolectric.buildActivity(EditorActivity.class, open).setup()).get();
         suit = editor.findViewById(R.id.suitView);
         crop = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).clearNextStartedActivities();
@@ -107,6 +109,11 @@ public class EditorActivityTest {
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         assertEquals(SuitEditorAdjActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(suit.getWidth(), EditorBitmapHolder.getInstance().getBitmap().getWidth());
+        controller.pause();
+        Robolectric.buildActivity(SuitEditorAdjActivity.class).setup().pause().stop().destroy();
+        controller.resume();
+        tap(panel(editor, "Stickers"), 0);
+        assertEquals(0xFFFAD200, pixel(-suit.getHeight() / 2));
     }
 
     @Test
