@@ -160,7 +160,8 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
 
     /**
      * Null or recycled input is ignored. The incoming bitmap is recycled at the end, so callers
-     * must not use it afterwards.
+     * must not use it afterwards; an immutable one, which Bitmap.createBitmap returns unchanged,
+     * is kept as currentBitmap instead.
      */
     private void setEditedBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -171,7 +172,8 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
             Bitmap b = Bitmap.createBitmap(bitmap);
             currentBitmap = b;
             imageView.setImageBitmap(b);
-            recycleBitmap(bitmap);
+            if (b != bitmap)
+                recycleBitmap(bitmap);
         }
     }
 
@@ -203,10 +205,16 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         super.saveAndShare();
         workView.invalidate();
         progressDialog.show();
-        // Saving runs on a worker thread. The dialog, the navigation and finish() go back through
-        // a main-looper handler.
+        // The view is captured and the capture copied here on the UI thread; only saving the copy
+        // runs on a worker thread. The dialog, the navigation and finish() go back through a
+        // main-looper handler.
         ExecutorService pool = Executors.newSingleThreadExecutor();
         final Handler h = new Handler(Looper.getMainLooper());
+        workView.setDrawingCacheEnabled(true);
+        workView.buildDrawingCache();
+        final Bitmap bitmap = Bitmap.createBitmap(workView.getDrawingCache());
+        workView.destroyDrawingCache();
+        workView.setWillNotCacheDrawing(false);
         pool.execute(new Runnable() {
 
 
@@ -214,12 +222,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
             public void run() {
 
 
-                workView.setDrawingCacheEnabled(true);
-                workView.buildDrawingCache();
-                final Bitmap bitmap = workView.getDrawingCache();
                 final String s = FileUtils.saveBitmap(bitmap, SuitEditorAdjActivity.this, null);
-                workView.destroyDrawingCache();
-                workView.setWillNotCacheDrawing(false);
 
                 h.post(new Runnable() {
                     @Override
@@ -236,6 +239,8 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
                 });
             }
         });
+        // The queued save still runs; the thread ends after it.
+        pool.shutdown();
 
 
     }
@@ -372,10 +377,10 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         } else if (requestCode == 5) {
 
             try {
-                // Any exception here leaves the current bitmap unchanged.
+                // Any exception here leaves the current bitmap unchanged, and is logged.
                 setEditedBitmap(CutoutHolder.getInstance().getBitmap(true, true));
             } catch (Exception e) {
-
+                Log.d("SuitEditorAdj", "feature cut: " + e.getMessage());
             }
         }
     }
@@ -403,6 +408,8 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.suit_editor_adj);
+        if (savedInstanceState != null)
+            imagePath = savedInstanceState.getString("imagePath");
 
         Initializer initializer = null;
 
@@ -490,6 +497,13 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
     protected void onDestroy() {
         super.onDestroy();
         EditorBitmapHolder.getInstance().clear();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's result can reach a recreated screen, which reads the photo from this path.
+        outState.putString("imagePath", imagePath);
     }
 
 

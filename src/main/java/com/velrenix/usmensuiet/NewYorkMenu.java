@@ -227,7 +227,7 @@ public class NewYorkMenu extends BaseActivity {
         Intent email = new Intent(android.content.Intent.ACTION_SEND);
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" "+getResources().getString(R.string.email_subject));
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_TEXT, ""+getResources().getString(R.string.email_msg));
         startActivity(Intent.createChooser(email,getResources().getString(R.string.chooser_text)));
     }
@@ -286,6 +286,8 @@ public class NewYorkMenu extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_york_menu);
+        if (savedInstanceState != null)
+            capturedImagePath = savedInstanceState.getString("capturedImagePath");
 
         AdHelper.loadBanner(this,(LinearLayout) findViewById(R.id.adContainer));
         // Any failure in pager setup is swallowed so the buttons below still get wired. The
@@ -435,7 +437,17 @@ public class NewYorkMenu extends BaseActivity {
         // On API 21+ the task is also removed from recents whenever this activity is destroyed.
         if(Build.VERSION.SDK_INT>=21)
             finishAndRemoveTask();
+        // Stops the pager's auto-scroll, which reposts itself.
+        if(handler!=null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's result can reach a recreated screen, which opens the photo from this path.
+        outState.putString("capturedImagePath", capturedImagePath);
     }
 
     /**

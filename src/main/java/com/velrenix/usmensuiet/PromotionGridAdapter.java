@@ -59,7 +59,8 @@ public class PromotionGridAdapter extends BaseAdapter{
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids follow the list's size and positions, so they are not stable.
+        return false;
     }
 
     @Override

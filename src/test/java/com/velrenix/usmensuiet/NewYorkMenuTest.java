@@ -153,7 +153,7 @@ public class NewYorkMenuTest {
         menu.onBackPressed();
         press(DialogInterface.BUTTON_POSITIVE);
         Intent email = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("plain/text", email.getType());
+        assertEquals("text/plain", email.getType());
         assertFalse(menu.isFinishing());
         menu.onBackPressed();
         press(DialogInterface.BUTTON_NEUTRAL);

@@ -97,16 +97,14 @@ public class EditorActivity extends BaseActivity {
 
     /**
      * Decodes off the UI thread, bounded by AdHelper2.maxWidth and AdHelper2.maxHeight. The
-     * previous bitmap is recycled and released before decoding, so both are never held at once. A
-     * null decode leaves the view unchanged.
+     * previous bitmap is released before decoding and recycled on the UI thread once the new one
+     * is shown, so the view never draws a recycled bitmap. A null decode leaves the view unchanged.
      */
     private void loadInputImage(final Uri uri) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (inputBitmap != null && !inputBitmap.isRecycled()) {
-                    inputBitmap.recycle();
-                }
+                final Bitmap shown = inputBitmap;
 
                 inputBitmap = null;
                 System.gc();
@@ -123,6 +121,7 @@ public class EditorActivity extends BaseActivity {
                             if (!isFinishing()) {
                                 if (inputBitmap != null) {
                                     suitView.setSuitInputBitmap(inputBitmap);
+                                    recycleBitmap(shown);
                                 }
                             }
                         }
@@ -205,7 +204,9 @@ public class EditorActivity extends BaseActivity {
         // Runs on the UI thread before the capture starts, so the cache reflects the current
         // state.
         suitView.getView().invalidate();
-        new Thread(new Runnable() {
+        // Called on the UI thread, runOnUiThread runs the capture at once, on the thread that
+        // draws the view.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 suitView.getView().setDrawingCacheEnabled(true);
@@ -228,7 +229,7 @@ public class EditorActivity extends BaseActivity {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     @Override
@@ -392,6 +393,7 @@ public class EditorActivity extends BaseActivity {
                         Toast.makeText(this, "RESULT!=RESULT_OK", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Log.d("EditorActivity", "camera result: " + e.getMessage());
                 }
                 break;
             case 7:
