@@ -11,23 +11,23 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for Firebase Remote Config, which no registry serves; its members carry the short names
+ * Stand-in for Firebase Remote Config, which no registry serves, with the library's member names
  * that the app calls. The remote server is replaced by a source that a setting names: a fetch
  * reads key=value lines from the URL in the system property "remote.config.url" (a file: or
  * http: URL on this machine), off the main thread; activating makes the fetched values the ones
- * that c and g read.
+ * that getBoolean and getString read.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Executor executor = Executors.newSingleThreadExecutor();
     private volatile Properties fetched = new Properties();
     private Properties active = new Properties();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().d();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /**
      * The instance.
      */
-    public static synchronized FirebaseRemoteConfig e() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
@@ -37,35 +37,35 @@ public class FirebaseRemoteConfig {
     /**
      * The active value of key as a boolean; false when missing.
      */
-    public boolean c(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(active.getProperty(key));
     }
 
     /**
      * The active value of key; null when missing.
      */
-    public String g(String key) {
+    public String getString(String key) {
         return active.getProperty(key);
     }
 
     /**
      * Sets the settings.
      */
-    public void k(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /**
      * The info, which holds the settings.
      */
-    public FirebaseRemoteConfigInfo d() {
+    public FirebaseRemoteConfigInfo getInfo() {
         return new FirebaseRemoteConfigInfo(settings);
     }
 
     /**
      * Fetches the values; the task fails with the reason when no source is set or it cannot be read.
      */
-    public Task<Void> b(long cacheExpirationSeconds) {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.call(executor, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -86,7 +86,7 @@ public class FirebaseRemoteConfig {
     /**
      * Activates the fetched values.
      */
-    public boolean a() {
+    public boolean activateFetched() {
         active = fetched;
         return true;
     }

@@ -13,7 +13,7 @@ public class FirebaseRemoteConfigInfo {
     /**
      * The settings.
      */
-    public FirebaseRemoteConfigSettings a() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
     }
 }

@@ -14,7 +14,7 @@ public class FirebaseRemoteConfigSettings {
     /**
      * Whether developer mode is on.
      */
-    public boolean c() {
+    public boolean isDeveloperModeEnabled() {
         return developerMode;
     }
 
@@ -24,7 +24,7 @@ public class FirebaseRemoteConfigSettings {
         /**
          * Sets developer mode.
          */
-        public Builder e(boolean developerMode) {
+        public Builder setDeveloperModeEnabled(boolean developerMode) {
             this.developerMode = developerMode;
             return this;
         }
@@ -32,7 +32,7 @@ public class FirebaseRemoteConfigSettings {
         /**
          * Builds the settings.
          */
-        public FirebaseRemoteConfigSettings d() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(developerMode);
         }
     }

@@ -64,7 +64,7 @@ public class NewYorkMenu extends BaseActivity {
      * is true.
      */
     private void showUpdateDialog() {
-        boolean isAppUpdateAvailable = remoteConfig.c("isupdateavailable");
+        boolean isAppUpdateAvailable = remoteConfig.getBoolean("isupdateavailable");
         if(isAppUpdateAvailable){
             AlertDialog.Builder builder = new AlertDialog.Builder(NewYorkMenu.this);
             builder.setTitle("App Update Notification");
@@ -103,27 +103,27 @@ public class NewYorkMenu extends BaseActivity {
         }
 
         FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
-        configBuilder.e(false);
-        FirebaseRemoteConfigSettings settings = configBuilder.d();
-        remoteConfig.k(settings);
-        remoteConfig.d().a().c();
-        remoteConfig.b(10).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        configBuilder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfigSettings settings = configBuilder.build();
+        remoteConfig.setConfigSettings(settings);
+        remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
+        remoteConfig.fetch(10).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 // Only a successful fetch copies the remote values into AppConfig. A failed fetch
                 // leaves AppConfig as it was.
                 if (task.isSuccessful()) {
-                    remoteConfig.a();
-                    AppConfig.getInstance().setPromotionalUrl(remoteConfig.g("apppromotionalurl"));
-                    String stickersRemoteBasePath = remoteConfig.g("stickers_remote_path");
+                    remoteConfig.activateFetched();
+                    AppConfig.getInstance().setPromotionalUrl(remoteConfig.getString("apppromotionalurl"));
+                    String stickersRemoteBasePath = remoteConfig.getString("stickers_remote_path");
                     AppConfig.getInstance().setStickersRemotePath(stickersRemoteBasePath);
-                    AppConfig.getInstance().setStickersFilePath(remoteConfig.g("stickers_file_path"));
-                    AppConfig.getInstance().setSuitRemoteBasePath(remoteConfig.g("suit_remote_base_path"));
-                    AppConfig.getInstance().setSuitFileName(remoteConfig.g("suit_file_name"));
-                    AppConfig.getInstance().setBgRemoteBasePath(remoteConfig.g("bg_remote_base_path"));
-                    AppConfig.getInstance().setBgFilePath(remoteConfig.g("bg_filepath"));
+                    AppConfig.getInstance().setStickersFilePath(remoteConfig.getString("stickers_file_path"));
+                    AppConfig.getInstance().setSuitRemoteBasePath(remoteConfig.getString("suit_remote_base_path"));
+                    AppConfig.getInstance().setSuitFileName(remoteConfig.getString("suit_file_name"));
+                    AppConfig.getInstance().setBgRemoteBasePath(remoteConfig.getString("bg_remote_base_path"));
+                    AppConfig.getInstance().setBgFilePath(remoteConfig.getString("bg_filepath"));
 
-                    String restirctedVersionCode= remoteConfig.g("restrictedversioncode");
+                    String restirctedVersionCode= remoteConfig.getString("restrictedversioncode");
                     try {
                         // Prefixing "" turns a null value into the text "null". That fails parsing
                         // like any non-numeric value, and AppConfig's restricted version code is
@@ -139,7 +139,7 @@ public class NewYorkMenu extends BaseActivity {
                 // Runs on failure as well as success, so the banner flag and update dialog use
                 // whatever values remoteConfig already holds. The chained assignment stores the
                 // flag in the static field and also passes it on.
-                boolean flag = AdHelper2.hideMobfoxBanner= remoteConfig.c("donotshowmobfoxbanner");
+                boolean flag = AdHelper2.hideMobfoxBanner= remoteConfig.getBoolean("donotshowmobfoxbanner");
                 AdHelper2.updateMobfoxBanner(NewYorkMenu.this, flag);
                 showUpdateDialog();
             }
@@ -333,7 +333,7 @@ public class NewYorkMenu extends BaseActivity {
         AdHelper2.initialize(this);
         // Must be assigned before fetchRemoteConfig is called further down, or the fetch is
         // skipped.
-        remoteConfig= FirebaseRemoteConfig.e();
+        remoteConfig= FirebaseRemoteConfig.getInstance();
 
         DisplayMetrics metrics =getResources().getDisplayMetrics();
         int width = metrics.widthPixels;

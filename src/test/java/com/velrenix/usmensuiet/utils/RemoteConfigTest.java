@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velrenix.usmensuiet.*;
 
@@ -36,9 +35,8 @@ public class RemoteConfigTest {
     @After
     public void emptyValues() throws IOException {
         source("");
-        Task<Void> fetch = FirebaseRemoteConfig.e().b(0);
-        waitFor(fetch::isComplete);
-        FirebaseRemoteConfig.e().a();
+        waitFor(FirebaseRemoteConfig.getInstance().fetch(0)::isComplete);
+        FirebaseRemoteConfig.getInstance().activateFetched();
         System.clearProperty("remote.config.url");
     }
 
