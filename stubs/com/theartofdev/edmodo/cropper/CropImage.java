@@ -5,22 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the Android Image Cropper library's entry points, which no registry serves; its
- * members carry the short names that the app calls. The crop screen is CropImageActivity.
+ * Stand-in for the Android Image Cropper library's entry points, which no registry serves, with the
+ * library's member names that the app calls. The crop screen is CropImageActivity.
  */
 public final class CropImage {
 
     /**
      * A builder for cropping the image at uri.
      */
-    public static ActivityBuilder a(Uri uri) {
+    public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
     /**
      * The result that the crop screen returned, or null when it returned no data (a cancel).
      */
-    public static CropImageView.CropResult b(Intent data) {
+    public static CropImageView.CropResult getActivityResult(Intent data) {
         if (data == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public final class CropImage {
         /**
          * Starts the crop screen for request code 203.
          */
-        public void c(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivityForResult(new Intent(activity, CropImageActivity.class).setData(uri), 203);
         }
     }

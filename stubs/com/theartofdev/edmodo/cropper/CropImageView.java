@@ -105,7 +105,7 @@ public class CropImageView extends View {
     }
 
     /**
-     * The outcome of a crop: the cropped image's Uri (g), or the error (c).
+     * The outcome of a crop: the cropped image's Uri, or the error.
      */
     public static class CropResult {
         private final Uri uri;
@@ -116,11 +116,11 @@ public class CropImageView extends View {
             this.error = error;
         }
 
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

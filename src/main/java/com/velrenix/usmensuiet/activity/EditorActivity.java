@@ -85,8 +85,8 @@ public class EditorActivity extends BaseActivity {
      * image replaces the one loaded on start.
      */
     private void startCrop(Uri uri) {
-        CropImage.a(uri)
-                .c(this);
+        CropImage.activity(uri)
+                .start(this);
     }
 
     private void recycleBitmap(Bitmap bitmap) {
@@ -408,12 +408,12 @@ public class EditorActivity extends BaseActivity {
 
         // Result of the image cropper
         if (i == 203) {
-            CropImageView.CropResult result = CropImage.b(intent);
+            CropImageView.CropResult result = CropImage.getActivityResult(intent);
             // Any other result code leaves the current image as it is.
             if (i2 == Activity.RESULT_OK) {
-                loadInputImage(result.g());
+                loadInputImage(result.getUri());
             } else if (i2 == 204) {
-                result.c();
+                result.getError();
             }
         }
     }
