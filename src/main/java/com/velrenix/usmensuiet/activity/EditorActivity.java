@@ -251,24 +251,24 @@ public class EditorActivity extends BaseActivity {
 
     @Override
     public void showRewardedVideoDialog(boolean z, final StickerFragment.RewardCallback rewardCallback) {
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.setTitle(R.string.RewardedVideo_watch_title);
-        aVar.setMessage(R.string.rewarded_video_mesage);
-        aVar.setCancelable(true);
-        aVar.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.RewardedVideo_watch_title);
+        builder.setMessage(R.string.rewarded_video_mesage);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 AdHelper.showRewardedAd(EditorActivity.this, rewardCallback);
             }
         });
-        aVar.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.create().show();
+        builder.create().show();
     }
 
     public void openCamera(PanelCallbacks.ImageResultCallback imageResultCallback) {
@@ -325,16 +325,16 @@ public class EditorActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Bitmap bitmap;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Request codes: 0 filter screen, 1 PhotoActivity, 3 FaceCropActivity, 4
         // FeatureCutActivity, 5 image picker, 6 camera, 7 background eraser. On success, each
         // reads the bitmap from the holder its launcher filled.
-        switch (i) {
+        switch (requestCode) {
             case 0:
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     bitmap = ImageHolder.getInstance().getBitmap(true, true);
                     if (bitmap != null) {
                         suitView.setSuitInputBitmap(bitmap);
@@ -346,7 +346,7 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     bitmap = MaskHolder.getBitmap();
                     suitView.setSuitInputBitmap(bitmap);
                 } else {
@@ -355,7 +355,7 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     bitmap = FaceHolder.getBitmap();
                     suitView.setSuitInputBitmap(bitmap);
                 } else {
@@ -364,7 +364,7 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     bitmap = CutoutHolder.getInstance().getBitmap(true, true);
                     // Feature cutouts go through a separate setter from the other editors.
                     this.suitView.setSuitInputBitmapOnFeatureCrop(bitmap);
@@ -374,7 +374,7 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case 5:
-                if (i2 == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
                     loadInputImage(intent.getData());
                     break;
                 } else {
@@ -384,7 +384,7 @@ public class EditorActivity extends BaseActivity {
                 }
             case 6:
                 try {
-                    if (i2 == Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Uri uri = Uri.fromFile(new File(cameraImagePath));
                         if (pendingCallback != null) {
                             pendingCallback.onImageResult(uri);
@@ -397,8 +397,8 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case 7:
-                // -1 is Activity.RESULT_OK. A cancel from the eraser shows no message.
-                if (i2 == -1) {
+                // A cancel from the eraser shows no message.
+                if (resultCode == Activity.RESULT_OK) {
                     bitmap = BitmapHolder.getInstance().getBitmap();
                     suitView.setSuitInputBitmap(bitmap);
                     break;
@@ -407,12 +407,12 @@ public class EditorActivity extends BaseActivity {
         }
 
         // Result of the image cropper
-        if (i == 203) {
+        if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             // Any other result code leaves the current image as it is.
-            if (i2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 loadInputImage(result.getUri());
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 result.getError();
             }
         }
@@ -501,24 +501,24 @@ public class EditorActivity extends BaseActivity {
 
         loadDefaultSuit();
 
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.setTitle("Alert!");
-        aVar.setMessage("Are you sure to go back?");
-        aVar.setCancelable(true);
-        aVar.setPositiveButton("No", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Alert!");
+        builder.setMessage("Are you sure to go back?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 EditorActivity.this.finish();
             }
         });
-        exitDialog = aVar.create();
+        exitDialog = builder.create();
 
         final VerticalSeekBar heightSeekBar = (VerticalSeekBar) findViewById(R.id.suitHeight_SeekBar);
 
