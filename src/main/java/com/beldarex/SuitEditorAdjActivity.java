@@ -411,9 +411,7 @@ public class SuitEditorAdjActivity extends BaseActivity implements View.OnTouchL
         if (savedInstanceState != null)
             imagePath = savedInstanceState.getString("imagePath");
 
-        Initializer initializer = null;
-
-        initializer.initialize(getApplicationContext());
+        Initializer.initialize(getApplicationContext());
 
         // Pressing down on the shared overlay deselects all stickers. The listener returns false,
         // so it does not consume the touch.
